@@ -1,0 +1,1 @@
+<li><a href="http://org.eclipse.ui.intro/runAction?pluginId=com.st.stm32cube.ide.mcu.informationcenter&amp;class=com.st.stm32cube.ide.mcu.informationcenter.DefaultApplicationOpenerAction&amp;!ARG!">!TITLE!</a> (!FILETYPE!): !DESCRIPTION!</li>

@@ -1,0 +1,2 @@
+<h2>!SECTION-HEADER!</h2>
+<ul>
