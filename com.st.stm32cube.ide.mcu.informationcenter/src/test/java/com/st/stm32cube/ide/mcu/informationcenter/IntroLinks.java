@@ -14,6 +14,9 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.intro.config.IntroURLFactory;
 
@@ -39,6 +42,22 @@ final class IntroLinks implements AutoCloseable {
 			assertTrue(m.find(), containing + " on " + page);
 			return m.group(1).replace("&amp;", "&");
 		}
+	}
+
+	/** The first control of the given type (a button: with the given text) in the tree under control. */
+	static <T extends Control> T find(Control control, Class<T> type, String... text) {
+		if (type.isInstance(control) && (text.length == 0 || text[0].equals(((Button) control).getText()))) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	void click(String url) {
