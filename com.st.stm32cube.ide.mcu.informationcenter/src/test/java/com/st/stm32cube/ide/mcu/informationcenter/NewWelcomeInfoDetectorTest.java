@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class NewWelcomeInfoDetectorTest {
 
 	@Test
-	void newVersionShowsIntroOnceAndLeavesMarker() throws Exception {
+	void newVersionShowsIntroOnceAndLeavesMarker() {
 		File marker = Activator.getDefault().getStateLocation()
 				.append(Activator.getDefault().getBundle().getVersion().toString()).toFile();
 		marker.delete();
@@ -24,8 +24,6 @@ class NewWelcomeInfoDetectorTest {
 		if (manager.getIntro() != null) {
 			manager.closeIntro(manager.getIntro());
 		}
-		// The IDE's perspective holds the Problems view, which the detector activates before the intro.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.ui.views.ProblemView");
 
 		assertTrue(manager.isNewContentAvailable());
 		assertNotNull(manager.getIntro());
