@@ -126,7 +126,7 @@ public class DefaultApplicationOpenerAction implements IIntroAction {
 		MCUAnalytics.registerEvent(null, "ExtTools_STMCSuite_launch"); //$NON-NLS-1$
 	    } else {
 		MCUAnalytics.registerData(null, "CubeIDE_infoCenter_open", //$NON-NLS-1$
-			url.substring(8, url.length()));
+			url.replaceFirst("^https?://", "")); //$NON-NLS-1$ //$NON-NLS-2$
 	    }
 	    UiHelper.openExternalBrowser(url);
 	} else if (params.containsKey(ICDocConstants.IC_ARG_FILE)) {

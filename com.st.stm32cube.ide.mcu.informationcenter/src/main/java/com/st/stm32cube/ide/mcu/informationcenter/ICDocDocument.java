@@ -4,6 +4,7 @@ import com.st.stm32cube.common.logger.MCULoggerPlugin;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Comparator;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -159,7 +160,7 @@ public class ICDocDocument implements Comparable<ICDocDocument> {
 		if (result != 0)
 			return result;
 
-		return getTitle().compareTo(dd.getTitle());
+		return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(getTitle(), dd.getTitle());
 	}
 
 	/**

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
@@ -214,9 +215,10 @@ public class ICDocPageAction implements IIntroAction {
 			//write docs in sections
 			for (ICDocDocument doc : sh.getDocuments()) {
 				String tplDoc = fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-document.tpl");
-				tplDoc = tplDoc.replace("!TITLE!", doc.getTitle());
-				tplDoc = tplDoc.replace("!FILETYPE!", doc.getFileType());
-				tplDoc = tplDoc.replace("!DESCRIPTION!", doc.getDescription());
+				// Title, file type and description are optional: a missing one is left empty.
+				tplDoc = tplDoc.replace("!TITLE!", Objects.toString(doc.getTitle(), ""));
+				tplDoc = tplDoc.replace("!FILETYPE!", Objects.toString(doc.getFileType(), ""));
+				tplDoc = tplDoc.replace("!DESCRIPTION!", Objects.toString(doc.getDescription(), ""));
 				tplDoc = tplDoc.replace("!ARG!", doc.getArgPath());
 				htmlBuilder.append(tplDoc);		
 			}

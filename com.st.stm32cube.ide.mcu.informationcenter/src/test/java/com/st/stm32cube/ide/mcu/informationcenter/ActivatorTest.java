@@ -1,8 +1,13 @@
 package com.st.stm32cube.ide.mcu.informationcenter;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.stm32cube.ide.mcu.informationcenter.log4j.LogOutputStream;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -22,9 +27,14 @@ class ActivatorTest {
 
 		String line = "information center " + System.nanoTime();
 		System.out.println(line);
+		// Wrapped as the activator wraps System.out, here without the test runner's own capture.
+		PrintStream out = new PrintStream(new LogOutputStream(OutputStream.nullOutputStream(), false));
+		out.println(line + " again");
+		out.flush();
 
 		String log = Files.readString(metadata.resolve(".ide.log"));
 		assertTrue(log.contains("!SESSION log4j initialized"), log);
 		assertTrue(log.contains("[STDOUT_REDIRECT] " + line), log);
+		assertFalse(log.contains("[STDOUT_REDIRECT] " + System.lineSeparator()), log);
 	}
 }

@@ -29,6 +29,7 @@ class ICDocPageActionTest {
 			+ "<DocumentGroup title=\"Boards\" prio=\"1\">"
 			+ "<Document title=\"Lost sheet\" path=\"docs/missing.pdf\" description=\"Gone\" filetype=\"PDF\" prio=\"2\"/>"
 			+ "<Document title=\"Board sheet\" path=\"https://example.org/board.pdf\" description=\"Sheet\" filetype=\"PDF\" prio=\"0\"/>"
+			+ "<Document title=\"Bare sheet\" path=\"https://example.org/bare\" prio=\"3\"/>"
 			+ "</DocumentGroup>"
 			+ "<DocumentGroup title=\"Guides\" prio=\"0\">"
 			+ "<Document title=\"Middle guide\" path=\"https://example.org/guide\" description=\"Merged\" filetype=\"WEB\" prio=\"1\"/>"
@@ -52,7 +53,7 @@ class ICDocPageActionTest {
 		assertTrue(html.startsWith("<!DOCTYPE html>") && html.trim().endsWith("</html>"), html);
 		assertEquals(1, html.split("<h2>Guides</h2>", -1).length - 1, html);
 		int last = -1;
-		for (String text : new String[] { "<h2>Boards</h2>", ">Board sheet</a> (PDF): Sheet", ">Lost sheet<", "<h2>Guides</h2>",
+		for (String text : new String[] { "<h2>Boards</h2>", ">Board sheet</a> (PDF): Sheet", ">Lost sheet<", ">Bare sheet</a> (): <", "<h2>Guides</h2>",
 				">Alpha notes<", ">Middle guide<", ">Zeta manual</a> (HTML): In the bundle" }) {
 			assertTrue(html.indexOf(text) > last, text + " in order in " + html);
 			last = html.indexOf(text);

@@ -63,8 +63,11 @@ public class LogOutputStream extends OutputStream {
             }
             ++i;
         }
-        // Trailing empty strings are dropped, so "a\n" logs one row; an empty buffer still yields
-        // one empty row.
+        // Trailing empty strings are dropped, so "a\n" logs one row; an empty buffer, as when a
+        // flush follows a newline that already flushed, logs nothing.
+        if(str.isEmpty()) {
+            return;
+        }
         String[] rows = str.split("\r?\n");
         String[] rowArray = rows;
         length = rows.length;
