@@ -8,7 +8,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 public class LogOutputStream extends OutputStream {
-    private static final Logger LOGGER;
+    private static final Logger LOGGER = LogManager.getLogger(LogOutputStream.class);
     private final boolean fIsError;
     private final OutputStream fOut;
     private int fIndex;
@@ -50,37 +50,25 @@ public class LogOutputStream extends OutputStream {
             this.fIndex = 0;
         }
         // Output produced from within the logging framework itself is not logged again
-        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        StackTraceElement[] elements = stackTrace;
-        int length = stackTrace.length;
-        int i = 0;
-        while(i < length) {
-            StackTraceElement elem = elements[i];
+        for(StackTraceElement elem : Thread.currentThread().getStackTrace()) {
             // The buffer is already reset above, so text flushed from within the logging framework
             // is discarded.
             if(elem.getClassName().startsWith("org.apache.log4j")) {
                 return;
             }
-            ++i;
         }
         // Trailing empty strings are dropped, so "a\n" logs one row; an empty buffer, as when a
         // flush follows a newline that already flushed, logs nothing.
         if(str.isEmpty()) {
             return;
         }
-        String[] rows = str.split("\r?\n");
-        String[] rowArray = rows;
-        length = rows.length;
-        int row = 0;
-        while(row < length) {
-            String rowStr = rowArray[row];
+        for(String row : str.split("\r?\n")) {
             if(this.fIsError) {
-                LOGGER.error(String.valueOf("[STDERR_REDIRECT] ") + rowStr);
+                LOGGER.error("[STDERR_REDIRECT] " + row);
             }
             else {
-                LOGGER.info(String.valueOf("[STDOUT_REDIRECT] ") + rowStr);
+                LOGGER.info("[STDOUT_REDIRECT] " + row);
             }
-            ++row;
         }
     }
 
@@ -89,9 +77,5 @@ public class LogOutputStream extends OutputStream {
     public void close() throws IOException {
         this.flush();
         this.fOut.close();
-    }
-    
-    static {
-        LOGGER = LogManager.getLogger(LogOutputStream.class);
     }
 }
