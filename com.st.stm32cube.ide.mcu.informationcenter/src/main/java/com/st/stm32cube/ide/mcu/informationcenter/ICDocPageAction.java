@@ -49,13 +49,13 @@ public class ICDocPageAction implements IIntroAction {
 	 */
 	public void moveResourceFolder(File dest) {
 		
-		final Bundle bundle = Platform.getBundle("com.st.stm32cube.ide.mcu.informationcenter");
+		final Bundle bundle = Platform.getBundle(Activator.PLUGIN_ID);
 		
 		if(bundle != null ) {
 			final BundleWiring bundleWiring = (BundleWiring) bundle.adapt(BundleWiring.class);
 			if(bundleWiring!=null) {
 					
-				final String baseFolder = "welcome/";
+				final String baseFolder = ICDocConstants.TPL_RESOURCE_FOLDER;
 				final Collection<String> resources = bundleWiring.listResources(baseFolder, null,
 			               BundleWiring.FINDENTRIES_RECURSE);
 		
@@ -72,7 +72,7 @@ public class ICDocPageAction implements IIntroAction {
 							// logs its own error.
 							Files.createDirectories(targetResource.getParentFile().toPath());
 						} catch (IOException e) {
-							MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter", e, 
+							MCULoggerPlugin.logException(Activator.PLUGIN_ID, e, 
 									NLS.bind("Unable to create directories for resource \"{0}\"", targetResource.getName()));
 						}
 						
@@ -81,16 +81,16 @@ public class ICDocPageAction implements IIntroAction {
 								OutputStream os = new FileOutputStream(targetResource) ) {
 							IOUtils.copy(is, os);
 						} catch (IOException e) {
-							MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter", e, 
+							MCULoggerPlugin.logException(Activator.PLUGIN_ID, e, 
 									NLS.bind("Unable to copy resource \"{0}\" to \"{1}\"", res, dest.getName()));
 						}					
 					}
 				}
 			} else { 
-				MCULoggerPlugin.logErrorMessage("com.st.stm32cube.ide.mcu.informationcenter",	"Unable to resolve bundle wiring"); 
+				MCULoggerPlugin.logErrorMessage(Activator.PLUGIN_ID,	"Unable to resolve bundle wiring"); 
 			} 
 		} else { 
-			MCULoggerPlugin.logErrorMessage("com.st.stm32cube.ide.mcu.informationcenter",	"Unable to resolve bundle");	
+			MCULoggerPlugin.logErrorMessage(Activator.PLUGIN_ID,	"Unable to resolve bundle");	
 		}
 	}
 
@@ -107,7 +107,7 @@ public class ICDocPageAction implements IIntroAction {
 				return new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8)).lines()
 						.collect(Collectors.joining("\n"));
 			} catch (IOException e) {
-				MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter", e,
+				MCULoggerPlugin.logException(Activator.PLUGIN_ID, e,
 						NLS.bind("Unable to convert file \"{0}\" in bundle \"{1}\" to string.", location, pluginId));
 			}
 		}		
@@ -152,7 +152,7 @@ public class ICDocPageAction implements IIntroAction {
 		ArrayList<ICDocSectionHeader> sections = new ArrayList<ICDocSectionHeader>();	
 
 		IExtensionRegistry reg = Platform.getExtensionRegistry();
-		IExtensionPoint ep = reg.getExtensionPoint("com.st.stm32cube.ide.mcu.informationcenter.docs");
+		IExtensionPoint ep = reg.getExtensionPoint(ICDocConstants.EXTENSION_POINT_PROVIDER_DOCS);
 		IExtension[] exts = ep.getExtensions();
 		
 		ICDocSectionHeader sh=null;
@@ -162,13 +162,13 @@ public class ICDocPageAction implements IIntroAction {
 			for(IConfigurationElement elem: elems) {
 				// Matching is by name prefix, so any element name starting with "DocumentGroup"
 				// opens a section.
-				if(elem.getName().startsWith("DocumentGroup")) {
+				if(elem.getName().startsWith(ICDocConstants.EXTENSION_SECTION_HEADER_PREFIX)) {
 					//create new section header
 					sh = new ICDocSectionHeader(elem);
 					sections.add(sh);
 					for(IConfigurationElement docelem: elem.getChildren()) {
 						// This prefix test also matches "DocumentGroup" children.
-						if(docelem.getName().startsWith("Document")) {
+						if(docelem.getName().startsWith(ICDocConstants.EXTENSION_DOCUMENT_PREFIX)) {
 							//really add doc cards here
 							sh.addDocument(new ICDocDocument(docelem));
 						}
@@ -182,7 +182,7 @@ public class ICDocPageAction implements IIntroAction {
 
 	
 	private File getMetaDataDestination() {
-		final Bundle bundle = Platform.getBundle("com.st.stm32cube.ide.mcu.informationcenter");
+		final Bundle bundle = Platform.getBundle(Activator.PLUGIN_ID);
 		final IPath stateLoc = Platform.getStateLocation(bundle);
 		return stateLoc.toFile();
 	}
@@ -196,7 +196,7 @@ public class ICDocPageAction implements IIntroAction {
 		StringBuilder htmlBuilder = new StringBuilder();
 
 		//write intro
-		htmlBuilder.append(fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-intro.tpl"));
+		htmlBuilder.append(fileToString(Activator.PLUGIN_ID, ICDocConstants.TPL_FILE_INTRO));
 
 		// Merging must come before sorting so each title appears once and sorts by its first
 		// header's prio.
@@ -206,25 +206,25 @@ public class ICDocPageAction implements IIntroAction {
 		
 		//write sections
 		for (ICDocSectionHeader sh : sectionHeaders) {
-			String tplHeader = fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-section-header-intro.tpl");
+			String tplHeader = fileToString(Activator.PLUGIN_ID, ICDocConstants.TPL_FILE_SH_INTRO);
 			// replace substitutes every literal occurrence, and a null title would throw here.
-			tplHeader = tplHeader.replace("!SECTION-HEADER!", sh.getTitle());
+			tplHeader = tplHeader.replace(ICDocConstants.TPL_SECTION_HEADER, sh.getTitle());
 			htmlBuilder.append(tplHeader);
 			//sort docs
 			Collections.sort(sh.getDocuments());
 			//write docs in sections
 			for (ICDocDocument doc : sh.getDocuments()) {
-				String tplDoc = fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-document.tpl");
+				String tplDoc = fileToString(Activator.PLUGIN_ID, ICDocConstants.TPL_FILE_DOCUMENT);
 				// Title, file type and description are optional: a missing one is left empty.
-				tplDoc = tplDoc.replace("!TITLE!", Objects.toString(doc.getTitle(), ""));
-				tplDoc = tplDoc.replace("!FILETYPE!", Objects.toString(doc.getFileType(), ""));
-				tplDoc = tplDoc.replace("!DESCRIPTION!", Objects.toString(doc.getDescription(), ""));
-				tplDoc = tplDoc.replace("!ARG!", doc.getArgPath());
+				tplDoc = tplDoc.replace(ICDocConstants.TPL_DOC_TITLE, Objects.toString(doc.getTitle(), ""));
+				tplDoc = tplDoc.replace(ICDocConstants.TPL_DOC_FILETYPE, Objects.toString(doc.getFileType(), ""));
+				tplDoc = tplDoc.replace(ICDocConstants.TPL_DOC_DESCRIPTION, Objects.toString(doc.getDescription(), ""));
+				tplDoc = tplDoc.replace(ICDocConstants.TPL_DOC_ARG, doc.getArgPath());
 				htmlBuilder.append(tplDoc);		
 			}
-			htmlBuilder.append(fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-section-header-footer.tpl"));
+			htmlBuilder.append(fileToString(Activator.PLUGIN_ID, ICDocConstants.TPL_FILE_SH_FOOTER));
 		}
-		htmlBuilder.append(fileToString("com.st.stm32cube.ide.mcu.informationcenter", "template/tech-doc-footer.tpl"));
+		htmlBuilder.append(fileToString(Activator.PLUGIN_ID, ICDocConstants.TPL_FILE_FOOTER));
 		
 		return htmlBuilder.toString();
 	}
@@ -232,14 +232,14 @@ public class ICDocPageAction implements IIntroAction {
 	public void informationCenterShowFile(File name) {
 		final StringBuilder url = new StringBuilder();
         // Intro openURL action; the file URL is appended as the url parameter as-is.
-        url.append("http://org.eclipse.ui.intro/openURL?");
+        url.append(ICDocConstants.IC_OPEN_URL);
         url.append("url=");
 		try {
 			url.append(name.toURI().toURL().toString());
 			IIntroURL introUrl = IntroURLFactory.createIntroURL(url.toString());
 			introUrl.execute();
 		} catch (MalformedURLException e) {
-			MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter", e, "open url failed " + name.toString());
+			MCULoggerPlugin.logException(Activator.PLUGIN_ID, e, "open url failed " + name.toString());
 		}
 	}
 
@@ -256,12 +256,12 @@ public class ICDocPageAction implements IIntroAction {
 		moveResourceFolder(getMetaDataDestination());
 		try {
 			// Every run overwrites the previous page.
-			File f = new File(getMetaDataDestination(), "tech-doc.html");
+			File f = new File(getMetaDataDestination(), ICDocConstants.TPL_OUTPUT);
 			Files.write(f.toPath(), html.getBytes(StandardCharsets.UTF_8));
 			informationCenterShowFile(f);					
 		} catch (IOException e) {	
-			MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter",
-					e, "writetofile " + getMetaDataDestination() + " " + "tech-doc.html");
+			MCULoggerPlugin.logException(Activator.PLUGIN_ID,
+					e, "writetofile " + getMetaDataDestination() + " " + ICDocConstants.TPL_OUTPUT);
 		}
 	}
 }

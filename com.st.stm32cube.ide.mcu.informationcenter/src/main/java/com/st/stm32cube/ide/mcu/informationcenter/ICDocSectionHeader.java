@@ -30,7 +30,7 @@ public class ICDocSectionHeader implements Comparable<ICDocSectionHeader>{
 		try {
 			this.prio = Integer.parseInt(prio);
 		}catch(NumberFormatException e1) {
-			Activator.getDefault().getLog().log(new Status(Status.WARNING, "com.st.stm32cube.ide.mcu.informationcenter", "Faulty Prio on: "  + title + " " + prio, e1));
+			Activator.getDefault().getLog().log(new Status(Status.WARNING, Activator.PLUGIN_ID, "Faulty Prio on: "  + title + " " + prio, e1));
 		}
 		//need also a id of the plugin to resolve links to docs
 		pluginId = elem.getAttribute("pluginId");

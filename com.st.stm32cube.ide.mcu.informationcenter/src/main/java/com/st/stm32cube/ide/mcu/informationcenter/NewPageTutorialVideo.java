@@ -42,7 +42,7 @@ public class NewPageTutorialVideo implements IHandler  {
 		try {
 		htmlFile = new File(Activator.getWelcomeLocation() + File.separatorChar + "videos.html" );
 		final StringBuilder url = new StringBuilder();
-        url.append("http://org.eclipse.ui.intro/openURL?");
+        url.append(ICDocConstants.IC_OPEN_URL);
         url.append("url=");
 		
 			url.append(htmlFile.toURI().toURL().toString());
@@ -50,7 +50,7 @@ public class NewPageTutorialVideo implements IHandler  {
 			introUrl.execute();
 		} catch (IOException | URISyntaxException e){
 			// htmlFile is still null here when building the path failed.
-			MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.informationcenter", e, "open url failed " + htmlFile);
+			MCULoggerPlugin.logException(Activator.PLUGIN_ID, e, "open url failed " + htmlFile);
 		}
 		
 		// Handler result is unused, so null is returned.

@@ -69,7 +69,7 @@ public class WelcomePageAction implements IIntroAction {
 					}
 				} else {
 					// An unknown id is only logged and no dialog opens.
-					Status s = new Status(Status.ERROR, "com.st.stm32cube.ide.mcu.informationcenter", "Failed to locate wizard: " + id);
+					Status s = new Status(Status.ERROR, Activator.PLUGIN_ID, "Failed to locate wizard: " + id);
 					Activator.getDefault().getLog().log(s);
 				}
 			} catch (Exception e) {				
