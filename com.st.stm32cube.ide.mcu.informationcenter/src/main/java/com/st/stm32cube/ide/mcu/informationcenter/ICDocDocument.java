@@ -42,9 +42,9 @@ public class ICDocDocument implements Comparable<ICDocDocument> {
 		contributor = elem.getNamespaceIdentifier();
 		// getAttribute returns null for any attribute that is not given.
 		title = elem.getAttribute("title"); //$NON-NLS-1$
-		path = elem.getAttribute("path");; //$NON-NLS-1$
-		description = elem.getAttribute("description");; //$NON-NLS-1$
-		fileType = elem.getAttribute("filetype");; //$NON-NLS-1$
+		path = elem.getAttribute("path"); //$NON-NLS-1$
+		description = elem.getAttribute("description"); //$NON-NLS-1$
+		fileType = elem.getAttribute("filetype"); //$NON-NLS-1$
 		String prio = elem.getAttribute("prio"); //$NON-NLS-1$
 		this.prio = 0;
 		try {

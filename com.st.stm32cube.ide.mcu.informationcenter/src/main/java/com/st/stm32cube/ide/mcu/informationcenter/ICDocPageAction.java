@@ -52,7 +52,7 @@ public class ICDocPageAction implements IIntroAction {
 		final Bundle bundle = Platform.getBundle(Activator.PLUGIN_ID);
 		
 		if(bundle != null ) {
-			final BundleWiring bundleWiring = (BundleWiring) bundle.adapt(BundleWiring.class);
+			final BundleWiring bundleWiring = bundle.adapt(BundleWiring.class);
 			if(bundleWiring!=null) {
 					
 				final String baseFolder = ICDocConstants.TPL_RESOURCE_FOLDER;

@@ -44,7 +44,7 @@ public class NewWelcomeInfoDetector extends IntroContentDetector {
 								IIntroPart part = manager.getIntro();
 								if(part != null && part instanceof CustomizableIntroPart ) {
 									CustomizableIntroPart cip = (CustomizableIntroPart) part;
-									IntroPartPresentation presentation = (IntroPartPresentation) cip.getAdapter(IntroPartPresentation.class);
+									IntroPartPresentation presentation = cip.getAdapter(IntroPartPresentation.class);
 									if(presentation != null) {
 										presentation.navigateHome();
 									}

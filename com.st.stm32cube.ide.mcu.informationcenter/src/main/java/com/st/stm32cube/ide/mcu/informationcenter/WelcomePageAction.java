@@ -3,7 +3,6 @@ package com.st.stm32cube.ide.mcu.informationcenter;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.Status;
-import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IExportWizard;
@@ -50,14 +49,14 @@ public class WelcomePageAction implements IIntroAction {
 						display = Display.getDefault();
 					}
 					
-					WizardDialog wd = new WizardDialog(display.getActiveShell(), (IWizard) wizard);
+					WizardDialog wd = new WizardDialog(display.getActiveShell(), wizard);
 				
 					// Export wizards are not initialised here; the others get a null selection.
 					if ((wizard instanceof IWorkbenchWizard) && (!(wizard instanceof IExportWizard))) {
-						((IWorkbenchWizard)wizard).init(PlatformUI.getWorkbench(), 
+						wizard.init(PlatformUI.getWorkbench(), 
 								null);							
 					}
-					wd.setTitle(((IWizard) wizard).getWindowTitle());
+					wd.setTitle(wizard.getWindowTitle());
 					int status = wd.open();
 					
 					// The intro is closed only when the wizard was not cancelled.
