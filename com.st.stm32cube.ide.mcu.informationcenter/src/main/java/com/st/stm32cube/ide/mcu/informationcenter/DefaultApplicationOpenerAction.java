@@ -43,7 +43,7 @@ public class DefaultApplicationOpenerAction implements IIntroAction {
      * The greedy ".*\/" runs to the last slash, and the group stops before any query. For example
      * ".../embed/abc123?rel=0" gives "abc123".
      */
-    Pattern localPattern = Pattern.compile(".*\\/([^?]+).*");
+    Pattern videoIdPattern = Pattern.compile(".*\\/([^?]+).*");
 
     private void openFile(File targetFile) {
 
@@ -93,7 +93,7 @@ public class DefaultApplicationOpenerAction implements IIntroAction {
 		MCUAnalytics.registerEvent(null, "toFacebook"); //$NON-NLS-1$
 	    } else if (url.contains("youtube")) { //$NON-NLS-1$
 		if (url.contains("embed")) { //$NON-NLS-1$
-		    Matcher matcher = localPattern.matcher(url);
+		    Matcher matcher = videoIdPattern.matcher(url);
 		    if (matcher.matches()) {
 			MCUAnalytics.registerData(null, "TutorialVideo_ID", matcher.group(1)); //$NON-NLS-1$
 		    }

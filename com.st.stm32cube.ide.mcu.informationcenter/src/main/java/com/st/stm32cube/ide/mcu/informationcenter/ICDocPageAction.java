@@ -47,7 +47,7 @@ public class ICDocPageAction implements IIntroAction {
 	/**
 	 * copy the bundled welcome resources to the given location
 	 */
-	public void moveResourceFolder(File dest) {
+	public void copyResourceFolder(File dest) {
 		
 		final Bundle bundle = Platform.getBundle(Activator.PLUGIN_ID);
 		
@@ -119,11 +119,11 @@ public class ICDocPageAction implements IIntroAction {
 	/**
 	 * merge doc sections with same title
 	 */
-	private List<ICDocSectionHeader> sortSections(List<ICDocSectionHeader> sections) {
+	private List<ICDocSectionHeader> mergeSections(List<ICDocSectionHeader> sections) {
 		ArrayList<ICDocSectionHeader> newSections = new ArrayList<ICDocSectionHeader>();	
 		
 		for(ICDocSectionHeader tempSH: sections) {	
-			boolean ok=true;
+			boolean isNewTitle=true;
 			//search done in the new sections
 			for(ICDocSectionHeader testSH: newSections) {
 				if(tempSH.getTitle().equals(testSH.getTitle())) {
@@ -131,12 +131,12 @@ public class ICDocPageAction implements IIntroAction {
 					for(ICDocDocument doc: tempSH.getDocuments()){
 						testSH.addDocument(doc);
 					}
-					ok=false;
+					isNewTitle=false;
 					break;
 				}
 			}
 			//if not found section will be written in extra newsection
-			if(ok) {
+			if(isNewTitle) {
 				newSections.add(tempSH);
 			}
 		}
@@ -200,7 +200,7 @@ public class ICDocPageAction implements IIntroAction {
 
 		// Merging must come before sorting so each title appears once and sorts by its first
 		// header's prio.
-		sectionHeaders = sortSections(sectionHeaders);
+		sectionHeaders = mergeSections(sectionHeaders);
 		//sort sections
 		Collections.sort(sectionHeaders);
 		
@@ -253,7 +253,7 @@ public class ICDocPageAction implements IIntroAction {
 		String html = generateHTML();
 		// The page and the copied resources share one folder, so relative links in the page
 		// resolve to the copies.
-		moveResourceFolder(getMetaDataDestination());
+		copyResourceFolder(getMetaDataDestination());
 		try {
 			// Every run overwrites the previous page.
 			File f = new File(getMetaDataDestination(), ICDocConstants.TPL_OUTPUT);
