@@ -15,7 +15,7 @@ import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1: the started plug-in writes its Log4j configuration and sends System.out to the IDE log.
+ * The started plug-in writes its Log4j configuration and sends System.out to the IDE log.
  */
 class ActivatorTest {
 

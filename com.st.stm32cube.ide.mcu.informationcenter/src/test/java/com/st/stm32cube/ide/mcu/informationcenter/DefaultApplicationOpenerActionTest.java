@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J3: intro links open web pages and files; the external browser is a script that records its URL.
+ * Intro links open web pages and files; the external browser is a script that records its URL.
  */
 class DefaultApplicationOpenerActionTest {
 	private static final String OPEN = "http://org.eclipse.ui.intro/runAction?pluginId=" + Activator.PLUGIN_ID

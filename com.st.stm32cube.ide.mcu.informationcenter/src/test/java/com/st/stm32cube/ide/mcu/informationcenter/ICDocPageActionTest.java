@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 
 /**
- * J2: the home page's technical documentation link builds tech-doc.html from "docs" contributions.
+ * The home page's technical documentation link builds tech-doc.html from "docs" contributions.
  */
 class ICDocPageActionTest {
 

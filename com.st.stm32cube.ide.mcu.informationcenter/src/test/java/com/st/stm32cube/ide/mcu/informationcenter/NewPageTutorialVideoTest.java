@@ -10,7 +10,7 @@ import org.eclipse.ui.intro.IIntroManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5: the tutorial videos command shows videos.html in the intro.
+ * The tutorial videos command shows videos.html in the intro.
  */
 class NewPageTutorialVideoTest {
 

@@ -11,7 +11,7 @@ import org.eclipse.ui.intro.IIntroManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6: the intro's content detector shows the intro once per plug-in version.
+ * The intro's content detector shows the intro once per plug-in version.
  */
 class NewWelcomeInfoDetectorTest {
 

@@ -15,7 +15,7 @@ import org.eclipse.ui.intro.IIntroManager;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4: the home page's wizard link opens the wizard; finishing it closes the intro.
+ * The home page's wizard link opens the wizard; finishing it closes the intro.
  */
 class WelcomePageActionTest {
 
